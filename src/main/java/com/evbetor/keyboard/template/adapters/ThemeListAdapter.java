@@ -178,15 +178,12 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Adapter positions 0–2 map to themselves. Positions above 2 become pos - pos/3 + 1. For
-     * example, 3 gives 3, 4 gives 4 and 6 gives 5.
+     * A theme row's index is its position less the ad rows above it: (pos + 1) / 3 of them, but no
+     * more than there are ads. For example, with three ads 3 gives 2, 4 gives 3 and 6 gives 4.
      */
     public int getPosition(int pos) {
         if (nativeAds != null)
-            if (pos > 2)
-                return (int) (pos - pos / 3 + 1);
-            else
-                return pos;
+            return pos - Math.min((pos + 1) / 3, nativeAds.size());
         else
             return pos;
     }
