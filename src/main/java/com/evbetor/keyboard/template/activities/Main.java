@@ -330,7 +330,8 @@ public class Main extends Activity implements View.OnClickListener, AdHelper.Ads
     @Override
     public void onBackPressed() {
         onBackClicked = true;
-        super.onBackPressed();
+        // Leaving the app shows the exit ad, which finishes this screen once it is over.
+        AdHelper.getInstance(this).showAppExitInterstitial();
     }
 
     @Override
