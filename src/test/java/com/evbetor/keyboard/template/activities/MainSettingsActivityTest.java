@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
@@ -86,11 +84,7 @@ public class MainSettingsActivityTest extends AppTest {
         assertTrue(rate.isShowing());
 
         Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName()));
-        ResolveInfo storeApp = new ResolveInfo();
-        storeApp.activityInfo = new ActivityInfo();
-        storeApp.activityInfo.packageName = "com.store";
-        storeApp.activityInfo.name = "Store";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(store, storeApp);
+        handledBy(store, "com.store");
         rate.findViewById(R.id.dialog_button_yes).performClick();
         assertTrue(prefs().getBoolean("RATED_SP", false));
         assertEquals(store.getDataString(), nextForResult(settings, 1234));

@@ -2,8 +2,6 @@ package com.evbetor.keyboard.template.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -105,11 +103,7 @@ public class MainTest extends AppTest {
         // with no market app, only a browser takes the search
         shadowOf(app).checkActivities(true);
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:" + app.getString(R.string.more_apps_link)));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        handledBy(web, "com.browser");
         main.moreApps.performClick();
         assertEquals(web.getData(), shadowOf(main).getNextStartedActivity().getData());
     }
