@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -74,13 +74,12 @@ public abstract class AppTest {
     }
 
     /** Has the ad stand-ins serve this many native ads, and every other kind. */
-    protected static List<UnifiedNativeAd> serveAds(int nativeAds) {
+    protected static void serveAds(int nativeAds) {
         List<UnifiedNativeAd> ads = new ArrayList<>();
         for (int i = 0; i < nativeAds; i++) {
             ads.add(new UnifiedNativeAd("Ad " + i, "Body " + i, "Install", "Free"));
         }
         MobileAds.serve(ads);
-        return ads;
     }
 
     protected static void idle() {
