@@ -68,6 +68,14 @@ public class AdHelperTest extends AppTest {
         idle();
         assertTrue(main.isFinishing());
 
+        // a helper built again after onDestroy takes the ad's end
+        AdHelper.getInstance(main).onDestroy();
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        helper(main);
+        main.onBackPressed();
+        idle();
+        assertTrue(main.isFinishing());
+
         AdHelper.isInterstitialDisplayed = true;
         main = Robolectric.buildActivity(Main.class).setup().get();
         main.onBackPressed();
