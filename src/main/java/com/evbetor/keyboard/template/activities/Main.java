@@ -354,6 +354,9 @@ public class Main extends Activity implements View.OnClickListener, AdHelper.Ads
         SharedPreferencesCompat.apply(editor);
         Log.v("TEST_TEST_TEST", "ON DESTROY");
         AdHelper.getInstance(this).onStop();
+        // The carousel's auto-scroll ends with the screen.
+        if (animateLoopHandler != null)
+            animateLoopHandler.removeCallbacks(animateCallback);
         super.onDestroy();
 
     }

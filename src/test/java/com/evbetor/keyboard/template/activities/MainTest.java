@@ -124,6 +124,12 @@ public class MainTest extends AppTest {
         main.mRecyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         idle(3 * main.getResources().getInteger(R.integer.nativeScrollTime));
         assertEquals(1, main.mRecyclerView.getCurrentPosition());
+
+        // a closed screen leaves no scroll behind
+        ActivityController<Main> closed = Robolectric.buildActivity(Main.class).setup();
+        idle();
+        closed.destroy();
+        assertFalse(closed.get().animateLoopHandler.hasCallbacks(closed.get().animateCallback));
     }
 
     @Test
