@@ -145,17 +145,17 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Takes a 0-based theme index and stores it 1-based. The old and new values are also used as
-     * adapter positions for the refresh.
+     * Takes a 0-based theme index and stores it 1-based. The rows of the old and new themes are
+     * refreshed.
      */
     public void setSelectedTheme(int index) {
 
 
-        notifyItemChanged(currentTheme);
+        notifyItemChanged(getAdapterPosition(currentTheme - 1));
         Log.v("THEME_TEST", "1 ct = " + currentTheme);
         currentTheme = index + 1;
         Log.v("THEME_TEST", "2 ct = " + currentTheme);
-        notifyItemChanged(currentTheme);
+        notifyItemChanged(getAdapterPosition(index));
     }
 
     public interface ItemClickListener {
@@ -186,6 +186,17 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return pos - Math.min((pos + 1) / 3, nativeAds.size());
         else
             return pos;
+    }
+
+    /**
+     * The inverse of getPosition: a theme's row lies below one ad row for every two themes before
+     * it, while ads last. For example, with three ads theme 2 gives 3 and theme 4 gives 6.
+     */
+    private int getAdapterPosition(int theme) {
+        if (nativeAds != null)
+            return theme + Math.min(theme / 2, nativeAds.size());
+        else
+            return theme;
     }
 
     public class ViewHolderAd extends RecyclerView.ViewHolder {

@@ -48,6 +48,10 @@ public class SettingsScreensTest extends AppTest {
         return holder;
     }
 
+    private static boolean shownChecked(ThemeSelectionActivity activity, int position) {
+        return ((CheckBox) activity.themeRecycler.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.row_checkbox)).isChecked();
+    }
+
     @Test
     public void tickedLanguagesAreSavedAsCodes() {
         LanguageSelectionActivity languages = open(LanguageSelectionActivity.class);
@@ -111,8 +115,15 @@ public class SettingsScreensTest extends AppTest {
     @Test
     public void withNativeAdsEveryThemeRowShowsEachThemeOnceInOrder() {
         serveAds(3);
+        prefs().edit().putString(ThemeSelectionActivity.PREF_KEYBOARD_LAYOUT, "1").commit();
         ThemeSelectionActivity themes = open(ThemeSelectionActivity.class);
         assertEquals(9, themes.themeAdapter.getItemCount());
+        // a tap moves the check in the list shown from theme 1 (row 1) to theme 2 (row 3)
+        assertTrue(shownChecked(themes, 1));
+        themes.themeRecycler.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle();
+        assertFalse(shownChecked(themes, 1));
+        assertTrue(shownChecked(themes, 3));
         int theme = 0;
         for (int position = 0; position < 9; position++) {
             RecyclerView.ViewHolder holder = row(themes, position);
