@@ -84,8 +84,8 @@ public class Main extends Activity implements View.OnClickListener, AdHelper.Ads
         initializeViews();
         AdHelper.getInstance(this).initializeAdMobNative(this, this.getResources().getInteger(R.integer.nativeNo));
 
-        // isEnabledKB is still false at this point because checkIfEnabledAndDefaultKB has not run
-        // yet, so the intro dialog always shows on create.
+        // The intro dialog shows on create only while the keyboard is not enabled.
+        checkIfEnabledAndDefaultKB();
         if (!isEnabledKB) {
             showAlertDialog(DIALOG_INTRO);
         }

@@ -37,7 +37,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void introDialogOnCreateAndInstructionsOnClick() {
-        keyboard(true, true);
+        keyboard(false, false);
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         Dialog intro = ShadowDialog.getLatestDialog();
         assertTrue(intro.isShowing());
