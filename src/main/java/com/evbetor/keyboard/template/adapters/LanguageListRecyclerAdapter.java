@@ -34,15 +34,16 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
 
     @Override
     public void onBindViewHolder(final ItemHolder holder, final int position) {
-        // Below API 17 the checkbox gets an extra 50dp of left padding. For example, at density
-        // 2.0 that adds 100px.
-        if (Build.VERSION.SDK_INT < 17) {
+        // Below API 17 the checkbox gets an extra 50dp of left padding, once per row view (the
+        // tag marks it). For example, at density 2.0 that adds 100px.
+        if (Build.VERSION.SDK_INT < 17 && holder.languageCheckbox.getTag() == null) {
             final float scale = context.getResources().getDisplayMetrics().density;
             int offset_px = (int) (50 * scale);
             holder.languageCheckbox.setPadding(offset_px + holder.languageCheckbox.getPaddingLeft(),
                     holder.languageCheckbox.getPaddingTop(),
                     holder.languageCheckbox.getPaddingRight(),
                     holder.languageCheckbox.getPaddingBottom());
+            holder.languageCheckbox.setTag(offset_px);
         }
         holder.languageCheckbox.setText(languageNames[position]);
 
