@@ -53,9 +53,11 @@ public class NativeAdsAdapter extends RecyclerView.Adapter<NativeAdsAdapter.Nati
         // The ad's price is shown in the social text view.
         holder.social.setText(nativeAd.getPrice());
         holder.body.setText(nativeAd.getBody());
-        // If an ad has no icon, the image view keeps whatever it showed before.
+        // An ad with no icon shows the layout's placeholder, not the icon of an ad bound before.
         if (nativeAd.getIcon() != null)
             ((ImageView) holder.holder.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+        else
+            ((ImageView) holder.holder.getIconView()).setImageResource(R.drawable.ad_icon);
 
         holder.holder.setHeadlineView(holder.title);
         holder.holder.setBodyView(holder.body);
