@@ -38,16 +38,12 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     DisplayImageOptions loaderDisplayOptions;
     ImageLoader imageLoader;
     int currentTheme, count;
-    /**
-     * This field is static, so the listener passed to the most recently built adapter serves every
-     * instance.
-     */
-    private static ItemClickListener itemClickListener;
+    private ItemClickListener itemClickListener;
 
     public ThemeListAdapter(Activity context, ItemClickListener itemClickListener, int currentTheme) {
         this.context = context;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ThemeListAdapter.itemClickListener = itemClickListener;
+        this.itemClickListener = itemClickListener;
         loaderConfiguration = new ImageLoaderConfiguration.Builder(this.context).build();
         loaderDisplayOptions = new DisplayImageOptions.Builder().cacheInMemory(false)
                 .cacheOnDisk(false).considerExifParams(true)
