@@ -61,6 +61,11 @@ public class AdHelper {
         mContext = context;
         consent = new Bundle();
         prefs = mContext.getSharedPreferences("shared_prefs", Context.MODE_PRIVATE);
+        // A helper built again after onDestroy takes the Unity callbacks over from the old one.
+        if (UnityAds.isInitialized()) {
+            unityAdsListener = new UnityAdsListener();
+            UnityAds.setListener(unityAdsListener);
+        }
     }
 
     /**
@@ -111,17 +116,13 @@ public class AdHelper {
     public void onReload(int mode) {
 
         // Unity Ads is set up at most once per process; a later reload skips it when the SDK
-        // reports it is already initialized, but a helper built again after onDestroy still
-        // registers its own listener.
+        // reports it is already initialized.
         if ((mode == EXIT_AD_ONLY || mode == LOAD_ALL) && !UnityAds.isInitialized()) {
             unityAdsListener = new UnityAdsListener();
             UnityAds.initialize(mContext, mContext.getString(R.string.unityAd), unityAdsListener, debug);
             UnityAds.setListener(unityAdsListener);
             UnityAds.setDebugMode(debug);
 
-        } else if ((mode == EXIT_AD_ONLY || mode == LOAD_ALL) && unityAdsListener == null) {
-            unityAdsListener = new UnityAdsListener();
-            UnityAds.setListener(unityAdsListener);
         }
         
         if ((mode == ACTION_AD_ONLY || mode == LOAD_ALL)

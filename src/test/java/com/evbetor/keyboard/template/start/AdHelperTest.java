@@ -71,7 +71,6 @@ public class AdHelperTest extends AppTest {
         // a helper built again after onDestroy takes the ad's end
         AdHelper.getInstance(main).onDestroy();
         main = Robolectric.buildActivity(Main.class).setup().get();
-        helper(main);
         main.onBackPressed();
         idle();
         assertTrue(main.isFinishing());
