@@ -84,16 +84,15 @@ public class Main extends Activity implements View.OnClickListener, AdHelper.Ads
         initializeViews();
         AdHelper.getInstance(this).initializeAdMobNative(this, this.getResources().getInteger(R.integer.nativeNo));
 
-        // The intro dialog shows on create only while the keyboard is not enabled.
-        checkIfEnabledAndDefaultKB();
-        if (!isEnabledKB) {
-            showAlertDialog(DIALOG_INTRO);
-        }
         hideKeyboard();
         // Must run before checkIfEnabledAndDefaultKB, which sets the real values. Swapping the
         // order would clear them.
         initializeVariables();
         checkIfEnabledAndDefaultKB();
+        // The intro dialog shows on create only while the keyboard is not enabled.
+        if (!isEnabledKB) {
+            showAlertDialog(DIALOG_INTRO);
+        }
         initImageLoader();
         mState = Main.NONE;
 
