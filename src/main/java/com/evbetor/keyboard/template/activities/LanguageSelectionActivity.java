@@ -58,13 +58,13 @@ public class LanguageSelectionActivity extends Activity {
         int lng = languageList.length;
         for (int i = 0; i < lng; i++) {
             // the two-letter language code sits just before the closing character of each entry
-            String olav = languageList[i].substring(languageList[i].length() - 3, languageList[i].length() - 1);
+            String languageCode = languageList[i].substring(languageList[i].length() - 3, languageList[i].length() - 1);
             // This is a substring test on the whole saved string, so a code found inside another
             // stored code would also count as ticked.
-            boolean isEnabled = selectedLanguagePref.contains(olav);
+            boolean isEnabled = selectedLanguagePref.contains(languageCode);
             // Entries that share a code collapse into one map key, so the map can end up smaller
             // than languageList.
-            checkedLanguagesArray.put(olav,
+            checkedLanguagesArray.put(languageCode,
                     isEnabled
             );
             if (isEnabled)
@@ -108,11 +108,11 @@ public class LanguageSelectionActivity extends Activity {
                 // list while every code in it is distinct.
                 lng = checkedLanguagesArray.size();
                 for (int i = 0; i < lng; i++) {
-                    String olav = languageList[i].substring(languageList[i].length() - 3, languageList[i].length() - 1);
+                    String languageCode = languageList[i].substring(languageList[i].length() - 3, languageList[i].length() - 1);
                     // Unboxing a Boolean: the code must already be a key in the map, or this
                     // throws.
-                    if (checkedLanguagesArray.get(olav))
-                        checkedLanguages = checkedLanguages + olav + ",";
+                    if (checkedLanguagesArray.get(languageCode))
+                        checkedLanguages = checkedLanguages + languageCode + ",";
                 }
                 // With nothing ticked the value is saved as null rather than "". The next onCreate
                 // then reads it back as "".

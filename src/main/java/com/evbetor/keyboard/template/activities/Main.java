@@ -233,8 +233,8 @@ public class Main extends Activity implements View.OnClickListener, AdHelper.Ads
                 // This static flag is cleared again on the next onResume.
                 Main.EnableKeyboardRequest = true;
                 startService(new Intent(this, MyIntentService.class));
-                Intent tet = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
-                startActivity(tet);
+                Intent settingsIntent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
+                startActivity(settingsIntent);
                 break;
 
             case R.id.default_kb_layout:
