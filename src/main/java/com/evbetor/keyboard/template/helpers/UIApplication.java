@@ -33,7 +33,6 @@ public class UIApplication extends Application {
     public void onCreate() {
         super.onCreate();
         screenInches = getScreenSizeInInch();
-        metrics = new DisplayMetrics();
         metrics = getBaseContext().getResources().getDisplayMetrics();
 
         initImageLoader(getApplicationContext());
